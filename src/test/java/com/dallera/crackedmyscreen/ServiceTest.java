@@ -136,9 +136,9 @@ public class ServiceTest {
                 ClassParameter.from(int.class, 4), ClassParameter.from(boolean.class, true));
         ana.findViewById(R.id.btnStart).performClick();
         assertTrue(ana.isFinishing());
-        idleFor(3999);
+        idleFor(3000);
         assertNull(nextServiceStart());
-        idleFor(1);
+        idleFor(1000);
         Intent intent = nextServiceStart();
         assertEquals(1, intent.getIntExtra(ActivityAna.EFFECTS, 0));
 

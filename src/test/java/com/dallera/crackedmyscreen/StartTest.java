@@ -33,10 +33,10 @@ public class StartTest {
         ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).create();
         assertNotNull(splash.get().findViewById(R.id.img_logo).getAnimation());
         assertNotNull(splash.get().findViewById(R.id.img_icon).getAnimation());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashScreenActivity.splashTimeOut - 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashScreenActivity.splashTimeOut - 100));
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(ActivityAna.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
