@@ -71,12 +71,11 @@ public class ServiceTest {
     }
 
     /** Opens the main screen, chooses the mode and presses Start. */
-    private ActivityAna pressStart(int modeId) {
+    private void pressStart(int modeId) {
         ActivityAna ana = Robolectric.buildActivity(ActivityAna.class).setup().get();
         ana.findViewById(modeId).performClick();
         ana.findViewById(R.id.btnStart).performClick();
         assertTrue(ana.isFinishing());
-        return ana;
     }
 
     /** The next start of the overlay service; the ads library's own service calls are passed over. */
