@@ -231,6 +231,7 @@ public class ActivityAna extends AppCompatActivity implements View.OnClickListen
                         mSensorManager.unregisterListener(mSallama);
                         numberPicker.setVisibility(View.VISIBLE);
                         indexRadioButtonCheck=1;
+                        timer = numberPicker.getValue();
                         break;
                     case R.id.rbTouch:
                         mSensorManager.unregisterListener(mSallama);

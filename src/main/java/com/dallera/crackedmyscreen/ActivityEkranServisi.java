@@ -64,6 +64,11 @@ public class ActivityEkranServisi extends Service{
       @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
           Log.d("ServiceIndexImage","indexImage");
+          // A sticky restart after the process was killed brings a null intent, and with it no
+          // image or mode to draw.
+          if (intent == null) {
+              return START_STICKY;
+          }
           imageIndex = intent.getIntExtra(ActivityAna.INDEX_IMAGE,0);
           int effect = intent.getIntExtra(ActivityAna.EFFECTS,0);
           switch (effect){
@@ -166,6 +171,7 @@ public class ActivityEkranServisi extends Service{
                                      Draw(imageIndex);
                                      mediaPlayer.start();
                                      windowManagerTransp.removeView(viewTransparent);
+                                     viewTransparent = null;
                                      break;
                                      default:
                                          break;
@@ -190,6 +196,10 @@ public class ActivityEkranServisi extends Service{
           super.onDestroy();
           if (wasDrawn) {
               windowManager.removeView(view);
+          }
+          // The touch catcher is still there when the service stops before the first touch.
+          if (viewTransparent != null) {
+              windowManagerTransp.removeView(viewTransparent);
           }
           // Passing true also removes the ongoing notification.
           stopForeground(true);

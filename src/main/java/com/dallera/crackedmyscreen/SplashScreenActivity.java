@@ -23,6 +23,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     Animation down_to_up;
     RelativeLayout layout1;
     ImageView image_Logo, image_Icon;
+    Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +43,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         down_to_up = AnimationUtils.loadAnimation(SplashScreenActivity.this, R.anim.downtoup);
         image_Icon.setAnimation(down_to_up);
         // Handler() binds to the UI thread's looper, so run() executes on the UI thread.
-        new Handler().postDelayed(new Runnable() {
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             /**
              * Showing splash screen with a timer.
              */
@@ -59,6 +61,13 @@ public class SplashScreenActivity extends AppCompatActivity {
             }
 
         }, splashTimeOut);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Back or a rotation during the wait destroys this screen: the pending start goes with it.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -210,6 +211,23 @@ public class ServiceTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, sound(running));
         assertShows(ActivityTanimlama.imgGlassIDs[0], glass());
         assertFalse(windows().contains(catcher));
+    }
+
+    @Test
+    public void stopBeforeATouchRemovesTheCatcher() {
+        pressStart(R.id.rbTouch);
+        List<View> before = new ArrayList<>(windows());
+        run(nextServiceStart());
+        service.destroy();
+        service = null;
+        assertEquals(before, windows());
+    }
+
+    @Test
+    public void stickyRestartWithoutAnIntentDrawsNothing() {
+        service = Robolectric.buildService(ActivityEkranServisi.class).create();
+        assertEquals(Service.START_STICKY, service.get().onStartCommand(null, 0, 1));
+        assertNull(glass());
     }
 
     @Test
