@@ -198,7 +198,7 @@ public class ActivityAna extends AppCompatActivity implements View.OnClickListen
         mSallama = new ActivitySallama();
         imgSelectImage = (ImageView) findViewById(R.id.img_select_image);
         //kayıt etme
-        mSharedPreferences = getSharedPreferences("config",0);
+        mSharedPreferences = getSharedPreferences("config",MODE_PRIVATE);
         imgSelectImage.setOnClickListener(this);
         radioGroup = (RadioGroup) findViewById(R.id.rdGroup);
         rbTimer = (RadioButton) findViewById(R.id.rbTimer);
@@ -249,7 +249,7 @@ public class ActivityAna extends AppCompatActivity implements View.OnClickListen
 
 
         //android 6 için izin ayarları
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             checkPermission();
         }
         //start button
@@ -283,7 +283,7 @@ public class ActivityAna extends AppCompatActivity implements View.OnClickListen
         switch (view.getId()){
             case R.id.img_select_image:
                 Intent intent =new Intent(this,ActivityGorev.class);
-                startActivityForResult(intent,100);
+                startActivityForResult(intent,ActivityGorev.REQ_CODE);
                 break;
             case R.id.btnStart:
                 // Any running overlay service is stopped before a new one is started with the
@@ -336,7 +336,7 @@ public class ActivityAna extends AppCompatActivity implements View.OnClickListen
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
-            case 100:
+            case ActivityGorev.REQ_CODE:
                 //Başarılı ise
                 if (resultCode ==Activity.RESULT_OK)
                 {
@@ -354,8 +354,8 @@ public class ActivityAna extends AppCompatActivity implements View.OnClickListen
         }
     }
     /**
-     * Request code for the overlay settings screen. It has to differ from 100, which
-     * onActivityResult uses for the image picker.
+     * Request code for the overlay settings screen. It has to differ from
+     * ActivityGorev.REQ_CODE, which onActivityResult uses for the image picker.
      */
     public static final int OVERLAY_PERMISSION_REQ_CODE =1000;
     @TargetApi(Build.VERSION_CODES.M)

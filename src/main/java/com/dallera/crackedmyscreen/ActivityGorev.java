@@ -88,7 +88,7 @@ public class ActivityGorev extends AppCompatActivity {
         public ImageAdapter(Context c) {
             context = c;
             TypedArray a = obtainStyledAttributes(R.styleable.MyGallery);
-            itemBackgound = a.getResourceId(0, 0);
+            itemBackgound = a.getResourceId(R.styleable.MyGallery_android_galleryItemBackground, 0);
             // The TypedArray must not be read after recycle, so the value is copied out first.
             a.recycle();
         }

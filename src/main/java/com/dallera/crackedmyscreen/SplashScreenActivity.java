@@ -35,9 +35,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash); /** Splash screen view*/
         image_Logo = (ImageView) findViewById(R.id.img_logo);
         image_Icon = (ImageView) findViewById(R.id.img_icon);
-        // The 3000 ms spin matches the default splashTimeOut of 3000, so the turn ends as the main
-        // screen opens. Change both values together.
-        image_Logo.animate().rotationY(360).setDuration(3000);
+        // The spin lasts splashTimeOut, so the turn ends as the main screen opens.
+        image_Logo.animate().rotationY(360).setDuration(splashTimeOut);
         up_to_down = AnimationUtils.loadAnimation(SplashScreenActivity.this, R.anim.uptodown);
         image_Logo.setAnimation(up_to_down);
         down_to_up = AnimationUtils.loadAnimation(SplashScreenActivity.this, R.anim.downtoup);
