@@ -173,8 +173,8 @@ public class ActivityAna extends AppCompatActivity implements View.OnClickListen
             mAdViewTop.loadAd(adRequest);
         // Every failed banner load sends a new request at once, with no count or delay, so retries
         // go on for as long as loading keeps failing.
-        ReloadAdmod(mAdViewBottom);
-        ReloadAdmod(mAdViewTop);
+        ReloadAdmob(mAdViewBottom);
+        ReloadAdmob(mAdViewTop);
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         mInterstitialAd = new InterstitialAd(this);
 
@@ -258,7 +258,7 @@ public class ActivityAna extends AppCompatActivity implements View.OnClickListen
         btnStop = (Button) findViewById(R.id.btnStop);
         btnStop.setOnClickListener(this);
     }
-    private void ReloadAdmod(final AdView adView) {
+    private void ReloadAdmob(final AdView adView) {
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {

@@ -46,7 +46,7 @@ public class ActivityEkranServisi extends Service{
        * receiver and the foreground notification exist, and onDestroy sets it back to false.
        */
       static boolean drawed=false;
-      private static int check=0;
+      private static int touchCount=0;
       @Override
     public void onCreate() {
         super.onCreate();
@@ -167,7 +167,7 @@ public class ActivityEkranServisi extends Service{
                                  // this catching window. Returning true consumes every event it
                                  // receives.
                                  case MotionEvent.ACTION_DOWN:
-                                     Log.d("ServiceTouch",""+ActivityEkranServisi.check++);
+                                     Log.d("ServiceTouch",""+ActivityEkranServisi.touchCount++);
                                      Draw(imageIndex);
                                      mediaPlayer.start();
                                      windowManagerTransp.removeView(viewTransparent);
