@@ -189,12 +189,11 @@ public class ActivityEkranServisi extends Service{
               mediaPlayer = null;
           }
           // The receiver, overlay and foreground state only exist once Draw ran
-          boolean wasDrawn = drawed;
-          if (wasDrawn) {
+          if (drawed) {
               unregisterReceiver(stopServiceReceiver);
           }
           super.onDestroy();
-          if (wasDrawn) {
+          if (drawed) {
               windowManager.removeView(view);
           }
           // The touch catcher is still there when the service stops before the first touch.
